@@ -1,0 +1,16 @@
+package com.nokia.dpi.util;
+
+public class ObjectUtil {
+
+	// 对象不为null时返回true
+	public static boolean objIsEmpty(Object obj) {
+		
+		if(obj == null) {
+			return false;
+		} else {
+			return true;
+		}
+
+	}
+	
+}
