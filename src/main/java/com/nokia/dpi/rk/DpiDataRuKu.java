@@ -32,7 +32,7 @@ public class DpiDataRuKu {
 		String returnValue = "";
 		String tableName = dao.createTableName(tableNameCode, tableType);
 		
-		if((!StringUtil.isEmpty(tableName)) || list == null) {
+		if(StringUtil.isEmpty(tableName) || list == null) {
 			// The returned sequence is the text after the last "_" in the table name. If the name
 			// has no "_", the whole name is returned.
 			return "SUCCESS|"+tableName.substring(tableName.lastIndexOf("_")+1,tableName.length());

@@ -193,7 +193,7 @@ public class DBDao {
 		// An unmatched name leaves sql empty, which the driver rejects, so "" is returned.
 		String count = createTable(sql);
 		
-		// Success is taken to mean an update count of exactly 1.
+		// "1" means the create statement ran.
 		if (count.equals("1")) {
 			return tableName;
 		}
@@ -247,7 +247,7 @@ public class DBDao {
 	}
 
 	/**
-	 * Returns the update count as text, or "0" on any SQLException.
+	 * Returns "1" when the statement ran, or "0" on any SQLException.
 	 */
 	public String createTable(String sql) {
 
@@ -259,9 +259,9 @@ public class DBDao {
 			conn = this.dataSource.getConnection();
 			pstmt = conn.prepareStatement(sql);
 
-			// The SQL is passed again to executeUpdate(String), the Statement form, rather than
-			// the prepared no-arg form.
-			count = pstmt.executeUpdate(sql);
+			// A CREATE TABLE reports an update count of 0, so a statement that ran counts as 1.
+			pstmt.executeUpdate();
+			count = 1;
 		} catch (SQLException e) {
 			logger.info(" Create Table Failed!" + e);
 			e.printStackTrace();
