@@ -1,6 +1,10 @@
 package com.nokia.dpi;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -9,9 +13,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.nokia.dpi.util.DBDao;
+import com.nokia.dpi.util.PropertyUtils;
+
+import stub.XdrServer;
 
 /**
- * Test records made to shared/xdr-layouts.md, and a reader of the test database.
+ * Test records made to shared/xdr-layouts.md, the interface stand-in serving them, and a reader
+ * of the test database.
  */
 public class XdrRecords {
 
@@ -69,5 +77,23 @@ public class XdrRecords {
 			}
 		}
 		return rows;
+	}
+
+	/** The interface stand-in on the port of the test settings, serving these records. */
+	public static XdrServer serve(String... records) throws Exception {
+		File file = File.createTempFile("xdr", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), Arrays.asList(records));
+		return new XdrServer(file.toPath(), URI.create(PropertyUtils.getProperty("xdr_http_url")).getPort());
+	}
+
+	public static void execute(String sql, String... params) throws SQLException {
+		try (Connection conn = DBDao.getInstance().dataSource.getConnection();
+				PreparedStatement ps = conn.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				ps.setString(i + 1, params[i]);
+			}
+			ps.executeUpdate();
+		}
 	}
 }
