@@ -38,10 +38,20 @@ public class XdrServer {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private final List<String> records = new ArrayList<>();
-	private final Map<String, List<String>> events = new ConcurrentHashMap<>();
-	private final Map<String, Integer> pageSizes = new ConcurrentHashMap<>();
+	private final Map<String, Event> events = new ConcurrentHashMap<>();
 	private final AtomicLong lastEvent = new AtomicLong();
 	private final HttpServer server;
+
+	// the records a query found, and its page size
+	private static class Event {
+		final List<String> found;
+		final int pageSize;
+
+		Event(List<String> found, int pageSize) {
+			this.found = found;
+			this.pageSize = pageSize;
+		}
+	}
 
 	public XdrServer(Path recordsFile, int port) throws IOException {
 		for (String line : Files.readAllLines(recordsFile, StandardCharsets.UTF_8)) {
@@ -86,21 +96,19 @@ public class XdrServer {
 	private String answer(Element request) {
 		String eventId = request.getAttribute("eventid");
 		if ("0".equals(request.getAttribute("commandid"))) {
-			pageSizes.remove(eventId);
 			return reply(events.remove(eventId) == null ? "1" : "0", eventId, Collections.<String>emptyList(), 0);
 		}
 		if ("0".equals(eventId)) {
 			eventId = String.valueOf(lastEvent.incrementAndGet());
-			events.put(eventId, select(request));
-			pageSizes.put(eventId, Integer.valueOf(text(request, "pagesize")));
+			events.put(eventId, new Event(select(request), Integer.parseInt(text(request, "pagesize"))));
 		}
-		List<String> found = events.get(eventId);
-		if (found == null) {
+		Event event = events.get(eventId);
+		if (event == null) {
 			return reply("1", eventId, Collections.<String>emptyList(), 0);
 		}
-		int pageSize = pageSizes.get(eventId);
-		int from = Math.min(found.size(), (Integer.parseInt(request.getAttribute("querypage")) - 1) * pageSize);
-		return reply("0", eventId, found.subList(from, Math.min(found.size(), from + pageSize)), found.size());
+		List<String> found = event.found;
+		int from = Math.min(found.size(), (Integer.parseInt(request.getAttribute("querypage")) - 1) * event.pageSize);
+		return reply("0", eventId, found.subList(from, Math.min(found.size(), from + event.pageSize)), found.size());
 	}
 
 	// records of the data type and subscriber whose time field lies in the window, at most resultsize
