@@ -74,9 +74,8 @@ public class XmlUtil {
 			rootElement.addContent(msisdnElement);
 			rootElement.addContent(imsiElement);
 			rootElement.addContent(startTimeElement);
-			// The extends element is built but never attached, so its value does not reach the
-			// request.
 			rootElement.addContent(endTimeElement);
+			rootElement.addContent(extendsElement);
 
 			XMLOutputter xmlOutput = null;
 
@@ -88,9 +87,7 @@ public class XmlUtil {
 
             xmlOutput.output(doc, baos);
 
-			// This decodes with the platform default charset although the output was written as
-			// UTF-8; the sibling method passes UTF-8 explicitly.
-			String xml = baos.toString();
+			String xml = baos.toString("UTF-8");
 			return xml;
 		} catch (Exception e) {
 			logger.error(e);

@@ -2,8 +2,11 @@ package com.nokia.dpi.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -22,5 +25,12 @@ public class XmlUtilTest {
 		assertEquals("7", info.getEventId());
 		assertEquals(2, info.getTotal());
 		assertEquals(Arrays.asList("a|b", "c|d"), info.getData());
+	}
+
+	@Test
+	public void extendsValueReachesTheRequest() throws Exception {
+		Map<String, String> map = new HashMap<>();
+		map.put("extends", "x1");
+		assertTrue(XmlUtil.requestFirstXml(map, "11").contains("<extends>x1</extends>"));
 	}
 }
