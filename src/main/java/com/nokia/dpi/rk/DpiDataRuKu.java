@@ -25,7 +25,7 @@ public class DpiDataRuKu {
 	 *  @param list
 	 * 	@param tableNameCode
 	 * 	@param tableType 
-	 * 	@return 入库结果 SUCCESS|序号
+	 * 	@return 入库结果 SUCCESS|序号，失败时 FAILED|序号
 	 */
 	public String dpiDataWare(List<String> list, String tableNameCode, String tableType) {
 		
@@ -33,9 +33,10 @@ public class DpiDataRuKu {
 		String tableName = dao.createTableName(tableNameCode, tableType);
 		
 		if(StringUtil.isEmpty(tableName) || list == null) {
-			// The returned sequence is the text after the last "_" in the table name. If the name
-			// has no "_", the whole name is returned.
-			return "SUCCESS|"+tableName.substring(tableName.lastIndexOf("_")+1,tableName.length());
+			// An empty name means the table was not created. Otherwise the returned sequence is
+			// the text after the last "_" in the table name.
+			return StringUtil.isEmpty(tableName) ? "FAILED|"+tableType
+					: "SUCCESS|"+tableName.substring(tableName.lastIndexOf("_")+1,tableName.length());
 		}
 		
 		//匹配表名
@@ -173,10 +174,10 @@ public class DpiDataRuKu {
 							if(str.length == 60) {
 								for(int j=0;j<str.length;j++) {
 									// The length check counts bytes in the platform default
-									// charset, but the cut is made in characters, keeping the
-									// first 2048 characters.
+									// charset, but the cut is made in characters, keeping at
+									// most the first 2048 characters.
 									if(str[j].getBytes().length > 2048) {
-										str[j] = str[j].substring(0, 2048);
+										str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 									}
 									if(j ==19) {
 										// Fields 19 and 20 are epoch milliseconds, converted to
@@ -191,7 +192,7 @@ public class DpiDataRuKu {
 							}else {
 								for(int j=0;j<str.length;j++) {
 									if(str[j].getBytes().length > 2048) {
-										str[j] = str[j].substring(0, 2048);
+										str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 									}
 									if(j ==19) {
 										dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[19])));
@@ -246,7 +247,7 @@ public class DpiDataRuKu {
 					if(tableName.contains("XDR_S1_U_DNS")) {
 						for(int j=0;j<str.length;j++) {
 							if(str[j].getBytes().length > 2048) {
-								str[j] = str[j].substring(0, 2048);
+								str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 							}
 							if(j ==19) {
 								dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[19])));
@@ -263,7 +264,7 @@ public class DpiDataRuKu {
 						if(str.length == 60) {
 							for(int j=0;j<str.length;j++) {
 								if(str[j].getBytes().length > 2048) {
-									str[j] = str[j].substring(0, 2048);
+									str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 								}
 								if(j ==19) {
 									dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[j])));
@@ -282,7 +283,7 @@ public class DpiDataRuKu {
 						}else {
 							for(int j=0;j<str.length;j++) {
 								if(str[j].getBytes().length > 2048) {
-									str[j] = str[j].substring(0, 2048);
+									str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 								}
 								if(j ==19) {
 									dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[j])));
@@ -337,7 +338,7 @@ public class DpiDataRuKu {
 						if(str.length == 97) {
 							for(int j=0;j<str.length;j++) {
 								if(str[j].getBytes().length > 2048) {
-									str[j] = str[j].substring(0, 2048);
+									str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 								}
 								if(j ==96) {
 									dpst.setString(100,str[j-1]);
@@ -369,7 +370,7 @@ public class DpiDataRuKu {
 						}else {
 							for(int j=0;j<str.length;j++) {
 								if(str[j].getBytes().length > 2048) {
-									str[j] = str[j].substring(0, 2048);
+									str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 								}
 								if(j ==19) {
 									dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[j])));
@@ -444,7 +445,7 @@ public class DpiDataRuKu {
 						if(str.length == 111) {
 							for(int j=0;j<str.length;j++) {
 								if(str[j].getBytes().length > 2048) {
-									str[j] = str[j].substring(0, 2048);
+									str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 								}
 								if(j ==19) {
 									dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[j])));
@@ -461,7 +462,7 @@ public class DpiDataRuKu {
 						}else {
 							for(int j=0;j<str.length;j++) {
 								if(str[j].getBytes().length > 2048) {
-									str[j] = str[j].substring(0, 2048);
+									str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 								}
 								if(j ==19) {
 									dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[j])));
@@ -517,7 +518,7 @@ public class DpiDataRuKu {
 					if(tableName.contains("XDR_S1_U_P2P")) {
 						for(int j=0;j<str.length;j++) {
 							if(str[j].getBytes().length > 2048) {
-								str[j] = str[j].substring(0, 2048);
+								str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 							}
 							// The loop stops at field 58, so only the first 58 fields are bound
 							// and any extra trailing fields are dropped. RTSP, VOIP, EMAIL, FTP
@@ -538,7 +539,7 @@ public class DpiDataRuKu {
 					if(tableName.contains("XDR_S1_U_RTSP")) {
 						for(int j=0;j<str.length;j++) {
 							if(str[j].getBytes().length > 2048) {
-								str[j] = str[j].substring(0, 2048);
+								str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 							}
 							if(j ==65) {
 								break;
@@ -560,7 +561,7 @@ public class DpiDataRuKu {
 					if(tableName.contains("XDR_S1_U_VOIP")) {
 						for(int j=0;j<str.length;j++) {
 							if(str[j].getBytes().length > 2048) {
-								str[j] = str[j].substring(0, 2048);
+								str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 							}
 							if(j ==62) {
 								break;
@@ -578,7 +579,7 @@ public class DpiDataRuKu {
 					if(tableName.contains("XDR_S1_U_EMAIL")) {
 						for(int j=0;j<str.length;j++) {
 							if(str[j].getBytes().length > 2048) {
-								str[j] = str[j].substring(0, 2048);
+								str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 							}
 							if(j ==64) {
 								break;
@@ -596,7 +597,7 @@ public class DpiDataRuKu {
 					if(tableName.contains("XDR_S1_U_FTP")) {
 						for(int j=0;j<str.length;j++) {
 							if(str[j].getBytes().length > 2048) {
-								str[j] = str[j].substring(0, 2048);
+								str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 							}
 							if(j ==66) {
 								break;
@@ -614,7 +615,7 @@ public class DpiDataRuKu {
 					if(tableName.contains("XDR_S1_U_MMS")) {
 						for(int j=0;j<str.length;j++) {
 							if(str[j].getBytes().length > 2048) {
-								str[j] = str[j].substring(0, 2048);
+								str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 							}
 							if(j ==73) {
 								break;
@@ -647,7 +648,7 @@ public class DpiDataRuKu {
 						if(str.length == 178) {
 							for(int j=0;j<str.length;j++) {
 								if(str[j].getBytes().length > 2048) {
-									str[j] = str[j].substring(0, 2048);
+									str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 								}
 								if(j ==9) {
 									dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[j])));
@@ -674,7 +675,7 @@ public class DpiDataRuKu {
 						}else {						
 							for(int j=0;j<str.length;j++) {
 								if(str[j].getBytes().length > 2048) {
-									str[j] = str[j].substring(0, 2048);
+									str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 								}
 								if(j ==9) {
 									dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[j])));
@@ -747,7 +748,7 @@ public class DpiDataRuKu {
 						if(str.length == 122) {
 							for(int j=0;j<str.length;j++) {
 								if(str[j].getBytes().length > 2048) {
-									str[j] = str[j].substring(0, 2048);
+									str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 								}
 								if(j ==9) {
 									dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[j])));
@@ -760,7 +761,7 @@ public class DpiDataRuKu {
 						}else {
 							for(int j=0;j<str.length;j++) {
 								if(str[j].getBytes().length > 2048) {
-									str[j] = str[j].substring(0, 2048);
+									str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 								}
 								if(j ==9) {
 									dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[j])));
@@ -785,7 +786,7 @@ public class DpiDataRuKu {
 						String str[] = list.get(i).split("\\|",56);
 						for(int j=0;j<str.length;j++) {
 							if(str[j].getBytes().length > 2048) {
-								str[j] = str[j].substring(0, 2048);
+								str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 							}
 							// Only field 13 holds a millisecond time in UE_MR records.
 							if(j == 13) {
@@ -803,7 +804,7 @@ public class DpiDataRuKu {
 						String str[] = list.get(i).split("\\|",14);
 						for(int j=0;j<str.length;j++) {
 							if(str[j].getBytes().length > 2048) {
-								str[j] = str[j].substring(0, 2048);
+								str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 							}
 							// Only field 10 holds a millisecond time in CELL_MR records.
 							if(j == 10) {
@@ -824,7 +825,7 @@ public class DpiDataRuKu {
 						String str[] = list.get(i).split("\\|",62);
 						for(int j=0;j<str.length;j++) {
 							if(str[j].getBytes().length > 2048) {
-								str[j] = str[j].substring(0, 2048);
+								str[j] = str[j].substring(0, Math.min(2048, str[j].length()));
 							}
 							if(j == 9) {
 								dpst.setString(j+1,DateUtil.converStrToDate(Long.valueOf(str[j])));
@@ -868,7 +869,7 @@ public class DpiDataRuKu {
 			}
 		}catch (SQLException e) {
 			// Any SQLException from binding, the batch or the record row rolls back the whole
-			// load. A failure during rollback is only printed.
+			// load and gives FAILED. A failure during rollback is only printed.
 			logger.error(" database ruku failed "+e+uuid);
 			try {
 				if(connection != null) {
@@ -877,6 +878,7 @@ public class DpiDataRuKu {
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
+			return "FAILED|"+uuid;
 		}finally {
 			// The statement and connection are always handed back through closeResource, whether
 			// the load succeeded or failed.

@@ -46,8 +46,8 @@ public class DpiDataRuKuTest {
 		assertEquals("", dao.createTableName("XDR_S6A", "12;drop"));
 		assertEquals("XDR_S6A_rkdup", dao.createTableName("XDR_S6A", "rkdup"));
 		assertEquals("", dao.createTableName("XDR_S6A", "rkdup"));
-		ddrk.dpiDataWare(Collections.singletonList(record(12, false, XdrRecords.OLD_TIME, "460001234567890", "1")),
-				"XDR_S6A", "rkdup");
+		assertEquals("FAILED|rkdup", ddrk.dpiDataWare(
+				Collections.singletonList(record(12, false, XdrRecords.OLD_TIME, "460001234567890", "1")), "XDR_S6A", "rkdup"));
 		assertEquals(Collections.singletonList("0"), query("select count(*) from XDR_S6A_rkdup"));
 	}
 
@@ -56,9 +56,18 @@ public class DpiDataRuKuTest {
 		String good = record(1, false, XdrRecords.OLD_TIME, "460001234567890", "1");
 		String shortOne = good.substring(0, good.lastIndexOf('|'));
 		// a short record after a full one would take the full one's last value, so it comes first
-		ddrk.dpiDataWare(Arrays.asList(shortOne, good), "XDR_S1_U_DNS", "rkshort");
+		assertEquals("FAILED|rkshort", ddrk.dpiDataWare(Arrays.asList(shortOne, good), "XDR_S1_U_DNS", "rkshort"));
 		assertEquals(Collections.singletonList("0"), query("select count(*) from XDR_S1_U_DNS_rkshort"));
 		assertEquals(Collections.singletonList("0"),
 				query("select count(*) from xdr_cr_duration where table_name = 'XDR_S1_U_DNS_rkshort'"));
+	}
+
+	@Test
+	public void fieldOfMultiByteCharactersIsStored() throws Exception {
+		String[] f = record(1, false, XdrRecords.OLD_TIME, "460001234567890", "1").split("\\|", -1);
+		f[30] = String.join("", Collections.nCopies(1000, "\u4e2d"));
+		assertEquals("SUCCESS|rkwide",
+				ddrk.dpiDataWare(Collections.singletonList(String.join("|", f)), "XDR_S1_U_DNS", "rkwide"));
+		assertEquals(Collections.singletonList(f[30]), query("select C31 from XDR_S1_U_DNS_rkwide"));
 	}
 }
