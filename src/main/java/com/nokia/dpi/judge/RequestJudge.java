@@ -100,7 +100,7 @@ public class RequestJudge {
 			logger.info("all xdr data size: "+info.getData().size());
 			//No data found: retry over a shifted time range, using the IMSI from the customer group table if there is one
 			if(info.getData().size() == 0){
-				List<String> ll = tryGetXdrData(map,imsiOrMsisdn,sequence,startTime,endTime);
+				List<String> ll = tryGetXdrData(map,imsiOrMsisdn,sequence,map.get("startTime"),map.get("endTime"));
 				logger.info("try get xdr data size: "+ll.size());
 				return ll;
 			}else{
@@ -161,9 +161,7 @@ public class RequestJudge {
 
 			if(securityImsi == null || securityImsi.isEmpty()){
 				Info iInfo = DpiInterDev.dpiFirstRequest(map);
-				// iInfo is read before its null check below, so a failed request throws here and
-				// the method returns an empty list without updating the row.
-				logger.info( " get data size by msisdn 24 hour data size: "+iInfo.getData().size());
+				logger.info( " get data size by msisdn 24 hour data size: "+(iInfo == null ? 0 : iInfo.getData().size()));
 				int vTime = DateUtil.twoTimeValue(startTime, endTime);
 				logger.info(" befo update vTime is: "+vTime+" h");
 				updateExecute(vTime, newSTime,sequence,1);
@@ -178,7 +176,7 @@ public class RequestJudge {
 				map.put("msisdn", "");
 				logger.info("map:"+map.toString());
 				Info iInfo = DpiInterDev.dpiFirstRequest(map);
-				logger.info( " get data size by imsi: "+iInfo.getData().size());
+				logger.info( " get data size by imsi: "+(iInfo == null ? 0 : iInfo.getData().size()));
 				int vTime = DateUtil.twoTimeValue(startTime, endTime);
 				logger.info(" befo update vTime is: "+vTime+" h");
 				if(iInfo!=null && iInfo.getData().size()>0){

@@ -8,7 +8,12 @@ import static com.nokia.dpi.XdrRecords.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,5 +81,30 @@ public class RequestJudgeTest {
 	@Test
 	public void interfaceDownGivesTheTimeoutList() {
 		assertEquals(Collections.singletonList(DpiXdr.TIME_OUT), RequestJudge.dataRequestJudge(START, END, IMSI, "rj5"));
+	}
+
+	@Test
+	public void noWindowGivenShiftsTheDefaultOne() throws Exception {
+		long end = LocalDateTime.parse(DateUtil.getDateEnd2Hour(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+				.toInstant(ZoneOffset.ofHours(8)).toEpochMilli();
+		server = serve(record(12, true, end - HOURS_12, "460001111111111", "13800000005"));
+		assertEquals(1, RequestJudge.dataRequestJudge(null, null, "13800000005", complaint("rj6")).size());
+		assertEquals("1,25", check("rj6"));
+	}
+
+	@Test
+	public void aFailedFallbackRequestStillMarksTheRow() throws Exception {
+		Map<String, String> map = new HashMap<>();
+		map.put("dataType", "6");
+		map.put("startTime", START);
+		map.put("endTime", END);
+		map.put("msisdn", "13800000006");
+		assertTrue(RequestJudge.tryGetXdrData(map, "13800000006", complaint("rj7"), START, END).isEmpty());
+		assertEquals("1,26", check("rj7"));
+
+		execute("insert into cfg_customer_group(msisdn, imsi) values (?, ?)", AESEncryptUtil.encrypt("13800000007"),
+				AESEncryptUtil.encrypt(IMSI));
+		assertTrue(RequestJudge.tryGetXdrData(map, "13800000007", complaint("rj8"), START, END).isEmpty());
+		assertEquals("2,26", check("rj8"));
 	}
 }
