@@ -73,8 +73,7 @@ public class DpiParsing extends Thread {
 			// NOTNULL and ISNULL paths.
 			if(list != null && list.size() > 0) {
 				
-				// The list is stored per calling thread and not removed in this method, so it
-				// stays referenced by the thread afterwards.
+				// The list is stored per calling thread and removed before the method returns.
 				threadList.set(list);
 				
 				if(list != null) {
@@ -221,6 +220,7 @@ public class DpiParsing extends Thread {
 			}
 			
 		}
+		threadList.remove();
 		
 		return status;
 		
