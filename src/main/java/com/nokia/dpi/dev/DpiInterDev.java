@@ -61,7 +61,7 @@ public class DpiInterDev {
 					// so only the release follows.
 					if (pageSize < total) {
 						int requestCount = 0;
-						// Continue to request next, the press paging
+						// Request the remaining pages one by one
 						if (total % pageSize == 0) {
 							requestCount = total / pageSize;
 						} else {
@@ -127,16 +127,15 @@ public class DpiInterDev {
 	public static Info dpiDataRequest(Map<String, String> map, String str) throws IOException {
 		// request address
 		String requestUrl = PropertyUtils.getProperty("xdr_http_url");
-		// Messages
+		// Request message
 		String reqXmlStr = XmlUtil.requestFirstXml(map, str);
 		logger.info("报文:" + reqXmlStr);
-		// message interaction
+		// Send the message and read the reply
 		String resultStr = HttpClientUtil.postXML(requestUrl, reqXmlStr);
 		// A null body from postXML is passed on as null rather than as an exception.
 		if (resultStr!=null) {
 			// Parse the message
-			Info info = XmlUtil.responseXml(resultStr);
-			return info;
+			return XmlUtil.responseXml(resultStr);
 		} else {
 			return null;
 		}
@@ -152,8 +151,8 @@ public class DpiInterDev {
 	public static Info dpiFollowUpRequest(String eventId, Integer queryPage) {
 
 		try {
-			// Splicing follow-up report
-			String reqXmlStr = XmlUtil.releaseOrSubSequentCreateXml("1", eventId, queryPage);
+			// Build the follow-up message
+			String reqXmlStr = XmlUtil.releaseOrSubSequentCreateXml(DpiXdr.XML_COMMANDID_1, eventId, queryPage);
 			logger.info(reqXmlStr);
 			// XDR Interface
 			String reqUrl = PropertyUtils.getProperty("xdr_http_url");
@@ -163,8 +162,7 @@ public class DpiInterDev {
 				return null;
 			} else {
 				// Parse the follow-up response
-				Info info = XmlUtil.responseXml(resultStr);
-				return info;
+				return XmlUtil.responseXml(resultStr);
 			}
 		} catch (Exception e) {
 			logger.error(e);

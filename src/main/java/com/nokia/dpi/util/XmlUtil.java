@@ -77,18 +77,15 @@ public class XmlUtil {
 			rootElement.addContent(endTimeElement);
 			rootElement.addContent(extendsElement);
 
-			XMLOutputter xmlOutput = null;
-
             Format format = Format.getPrettyFormat();
             format.setEncoding("UTF-8");
-            xmlOutput = new XMLOutputter(format);
+            XMLOutputter xmlOutput = new XMLOutputter(format);
 
 			baos = new ByteArrayOutputStream();
 
             xmlOutput.output(doc, baos);
 
-			String xml = baos.toString("UTF-8");
-			return xml;
+			return baos.toString("UTF-8");
 		} catch (Exception e) {
 			logger.error(e);
             return null;
@@ -128,17 +125,14 @@ public class XmlUtil {
             if (info.getResult().equals(DpiXdr.XML_RESULT_SUCCESS_0)){
 
                 List<String> tempList = new ArrayList<String>();
-                List<String> list = rootElement.getChildren();
-                Element element = null;
-                String evalue = null;
+                List<?> list = rootElement.getChildren();
                 // Each direct child of the root contributes its full text value, in document
                 // order, to the data list.
-                Iterator itr = list.iterator();
+                Iterator<?> itr = list.iterator();
 
                 while (itr.hasNext()) {
-                    element = (Element) itr.next();
-                    evalue = element.getValue();
-                    tempList.add(evalue);
+                    Element element = (Element) itr.next();
+                    tempList.add(element.getValue());
                 }
                 info.setData(tempList);
                 return info;
@@ -166,16 +160,14 @@ public class XmlUtil {
 
             Document doc = new Document(rootElement);
 
-            XMLOutputter xmloutput = null;
             Format format = Format.getPrettyFormat();
             format.setEncoding("UTF-8");
-            xmloutput = new XMLOutputter(format);
+            XMLOutputter xmloutput = new XMLOutputter(format);
 
 			baos = new ByteArrayOutputStream();
 			xmloutput.output(doc, baos);
 
-			String xml = baos.toString("UTF-8");
-			return xml;
+			return baos.toString("UTF-8");
 
 		} catch (Exception e) {
             logger.error(e);
