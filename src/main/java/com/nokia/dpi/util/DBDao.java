@@ -88,105 +88,71 @@ public class DBDao {
         // (mixed case for video) inside the SQL text.
         if(name.equalsIgnoreCase("XDR_S1_MME")) {
         	
-        	String xdr_s1_mme = DpiXdr.XDR_S1_MME_SQL.replace("XDR_S1_MME", tableName);
-
-        	sql = xdr_s1_mme;
+        	sql = DpiXdr.XDR_S1_MME_SQL.replace("XDR_S1_MME", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_S6A")) {
         	
-        	String xdr_s6a = DpiXdr.XDR_S6A_SQL.replace("XDR_S6A", tableName);
-
-        	sql = xdr_s6a;
+        	sql = DpiXdr.XDR_S6A_SQL.replace("XDR_S6A", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_S11")) {
         	
-        	String xdr_s11 = DpiXdr.XDR_S11_SQL.replace("XDR_S11", tableName);
-
-        	sql = xdr_s11;
+        	sql = DpiXdr.XDR_S11_SQL.replace("XDR_S11", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_COMMON")) {
         	
-        	String xdr_s1_u_common = DpiXdr.XDR_S1_U_COMMON_SQL.replace("XDR_S1_U_COMMON", tableName);
-
-        	sql = xdr_s1_u_common;    	
+        	sql = DpiXdr.XDR_S1_U_COMMON_SQL.replace("XDR_S1_U_COMMON", tableName);    	
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_DNS")) {
         	
-        	String xdr_s1_u_dns = DpiXdr.XDR_S1_U_DNS_SQL.replace("XDR_S1_U_DNS", tableName);
-
-        	sql = xdr_s1_u_dns;
+        	sql = DpiXdr.XDR_S1_U_DNS_SQL.replace("XDR_S1_U_DNS", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_MMS")) {
         	
-        	String xdr_s1_u_mms = DpiXdr.XDR_S1_U_MMS_SQL.replace("XDR_S1_U_MMS", tableName);
-
-        	sql = xdr_s1_u_mms;
+        	sql = DpiXdr.XDR_S1_U_MMS_SQL.replace("XDR_S1_U_MMS", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_HTTP")) {
         	
-        	String xdr_s1_u_http = DpiXdr.XDR_S1_U_HTTP_SQL.replace("XDR_S1_U_HTTP", tableName);
-
-        	sql = xdr_s1_u_http;
+        	sql = DpiXdr.XDR_S1_U_HTTP_SQL.replace("XDR_S1_U_HTTP", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_FTP")) {
         	
-        	String xdr_s1_u_ftp = DpiXdr.XDR_S1_U_FTP_SQL.replace("XDR_S1_U_FTP", tableName);
-
-        	sql = xdr_s1_u_ftp;
+        	sql = DpiXdr.XDR_S1_U_FTP_SQL.replace("XDR_S1_U_FTP", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_EMAIL")) {
         	
-        	String xdr_s1_u_email = DpiXdr.XDR_S1_U_EMAIL_SQL.replace("XDR_S1_U_EMAIL", tableName);
-
-        	sql = xdr_s1_u_email;    	
+        	sql = DpiXdr.XDR_S1_U_EMAIL_SQL.replace("XDR_S1_U_EMAIL", tableName);    	
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_VOIP")) {
         	
-        	String xdr_s1_u_voip = DpiXdr.XDR_S1_U_VOIP_SQL.replace("XDR_S1_U_VOIP", tableName);
-
-        	sql = xdr_s1_u_voip;
+        	sql = DpiXdr.XDR_S1_U_VOIP_SQL.replace("XDR_S1_U_VOIP", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_RTSP")) {
         	
-        	String xdr_s1_u_rtsp = DpiXdr.XDR_S1_U_RTSP_SQL.replace("XDR_S1_U_RTSP", tableName);
-
-        	sql = xdr_s1_u_rtsp;
+        	sql = DpiXdr.XDR_S1_U_RTSP_SQL.replace("XDR_S1_U_RTSP", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_IM")) {
         	
-        	String xdr_s1_u_im = DpiXdr.XDR_S1_U_IM_SQL.replace("XDR_S1_U_IM", tableName);
-
-        	sql = xdr_s1_u_im;        	
+        	sql = DpiXdr.XDR_S1_U_IM_SQL.replace("XDR_S1_U_IM", tableName);        	
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_P2P")) {
         	
-        	String xdr_s1_u_p2p = DpiXdr.XDR_S1_U_P2P_SQL.replace("XDR_S1_U_P2P", tableName);
-
-        	sql = xdr_s1_u_p2p;
+        	sql = DpiXdr.XDR_S1_U_P2P_SQL.replace("XDR_S1_U_P2P", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_S1_U_video")) {
         	
-        	String xdr_s1_u_video = DpiXdr.XDR_S1_U_VIDEO_SQL.replace("XDR_S1_U_video", tableName);
-
-        	sql = xdr_s1_u_video;
+        	sql = DpiXdr.XDR_S1_U_VIDEO_SQL.replace("XDR_S1_U_video", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_UE_MR")) {
         	
-        	String xdr_ue_mr = DpiXdr.XDR_UE_MR_SQL.replace("XDR_UE_MR", tableName);
-
-        	sql = xdr_ue_mr;
+        	sql = DpiXdr.XDR_UE_MR_SQL.replace("XDR_UE_MR", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_CELL_MR")) {
         	
-        	String xdr_cell_mr = DpiXdr.XDR_CELL_MR_SQL.replace("XDR_CELL_MR", tableName);
-
-        	sql = xdr_cell_mr;
+        	sql = DpiXdr.XDR_CELL_MR_SQL.replace("XDR_CELL_MR", tableName);
         	
         } else if(name.equalsIgnoreCase("XDR_UU")) {
         	
-        	String xdr_uu = DpiXdr.XDR_UU_SQL.replace("XDR_UU", tableName);
-
-        	sql = xdr_uu;
+        	sql = DpiXdr.XDR_UU_SQL.replace("XDR_UU", tableName);
         	
         }
 		
@@ -223,11 +189,11 @@ public class DBDao {
 	 * Each resource is closed independently so a failing statement close still lets the connection
 	 * return to the pool.
 	 */
-	public void closeResource(PreparedStatement pstemt, Connection conn) {
+	public void closeResource(PreparedStatement pstmt, Connection conn) {
 
-		if (pstemt != null) {
+		if (pstmt != null) {
 			try {
-				pstemt.close();
+				pstmt.close();
 			} catch (SQLException e) {
 				// close failed
 				logger.info(" Close Statement Failed!");
@@ -265,7 +231,7 @@ public class DBDao {
 		} catch (SQLException e) {
 			logger.info(" Create Table Failed!" + e);
 			e.printStackTrace();
-			return String.valueOf(0);
+			return "0";
 		} finally {
 			closeResource(pstmt, conn);
 		}
