@@ -27,7 +27,7 @@ public class DateUtil {
      * Fixed UTC+8 offset for the java.time methods; the SimpleDateFormat methods use the JVM
      * default zone instead.
      */
-    private static final ZoneOffset DEFAULT_ZONE_FFSET = ZoneOffset.of("+8");
+    private static final ZoneOffset DEFAULT_ZONE_OFFSET = ZoneOffset.of("+8");
     
 	private DateUtil() {}
 	
@@ -72,11 +72,8 @@ public class DateUtil {
 		
 		Date date = new Date();
 		long  currentTime = date.getTime();
-		long   jian2AfterTime = currentTime - 3*60*60*1000;
-		Date time = new Date(jian2AfterTime);
-		String str = sdf.format(time);
-		
-		return str;		
+		long threeHoursAgo = currentTime - 3*60*60*1000;
+		return sdf.format(new Date(threeHoursAgo));
 		
 	}
 	
@@ -86,25 +83,17 @@ public class DateUtil {
 		
 		SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
 		
-		Timestamp ts = null;
-		Date date = null;
-		
 		try {
 			// A numeric string is taken as epoch milliseconds and reformatted; timeFormat must be
 			// acceptable to Timestamp.valueOf.
-			date = new Date(Long.valueOf(timeStr));
-			String format = sdf.format(date);
-			ts = Timestamp.valueOf(format);
+			return Timestamp.valueOf(sdf.format(new Date(Long.valueOf(timeStr))));
 		} catch (Exception e) {
 			
 			// Non-numeric input is parsed directly as a JDBC timestamp; a malformed string throws
 			// IllegalArgumentException out of this method.
-			ts = Timestamp.valueOf(timeStr);
-			
-			return ts;
+			return Timestamp.valueOf(timeStr);
 			
 		}
-		return ts;
 	}
 	
 	public static String getDateEnd2Hour(){
@@ -112,20 +101,14 @@ public class DateUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat(YYYYMMDDHHMMSS);
 		Date date = new Date();
 		long currentTime = date.getTime();
-		long jian2AfterTime = currentTime - 2*60*60*1000;
-		Date time = new Date(jian2AfterTime);
-		String str = sdf.format(time);
-		
-		return str;
+		long twoHoursAgo = currentTime - 2*60*60*1000;
+		return sdf.format(new Date(twoHoursAgo));
 		
 	}
 	
 	public static String converStrToDate(Long timeMillis) {
 		SimpleDateFormat sdf = new SimpleDateFormat(YYYYMMDDHHMMSS_3);
-		Date date = null;
-		date = new Date(timeMillis);
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(new Date(timeMillis));
 	}
 	
 	
@@ -136,7 +119,7 @@ public class DateUtil {
 	 */
 	public static String timeMillisToStrDate(long timeMill){
 		Instant instant = Instant.ofEpochMilli(timeMill);
-        LocalDateTime ldt = LocalDateTime.ofInstant(instant, DEFAULT_ZONE_FFSET);
+        LocalDateTime ldt = LocalDateTime.ofInstant(instant, DEFAULT_ZONE_OFFSET);
         return dtf.format(ldt);
 	}
 
@@ -153,10 +136,10 @@ public class DateUtil {
 		long mill = hour * 60 * 60 * 1000;
 		LocalDateTime ldt = LocalDateTime.parse(time, DateTimeFormatter.ofPattern(COMMON_PATTERN));
 		
-		long baseMillis =  ldt.toInstant(DEFAULT_ZONE_FFSET).toEpochMilli();
+		long baseMillis =  ldt.toInstant(DEFAULT_ZONE_OFFSET).toEpochMilli();
         long startTime = baseMillis - mill;
         Instant instant = Instant.ofEpochMilli(startTime);
-        LocalDateTime ldt2 = LocalDateTime.ofInstant(instant, DEFAULT_ZONE_FFSET);
+        LocalDateTime ldt2 = LocalDateTime.ofInstant(instant, DEFAULT_ZONE_OFFSET);
         return dtf.format(ldt2);
 		
 	}
@@ -164,22 +147,20 @@ public class DateUtil {
 	/***
 	 * 
 	 * @Title: 两个时间相差的整小时数
-	 * @param startTIme 2021-05-28 14:00:00
+	 * @param startTime 2021-05-28 14:00:00
 	 * @param endTime 2021-05-28 15:00:00
 	 * @return 1
 	 */
-	public static int twoTimeValue(String startTIme,String endTime) { 
+	public static int twoTimeValue(String startTime,String endTime) { 
 	    
-		LocalDateTime ldt1 = LocalDateTime.parse(startTIme, DateTimeFormatter.ofPattern(COMMON_PATTERN));
-		long sTime =  ldt1.toInstant(DEFAULT_ZONE_FFSET).toEpochMilli();
+		LocalDateTime ldt1 = LocalDateTime.parse(startTime, DateTimeFormatter.ofPattern(COMMON_PATTERN));
+		long sTime =  ldt1.toInstant(DEFAULT_ZONE_OFFSET).toEpochMilli();
 		
 		LocalDateTime ldt2 = LocalDateTime.parse(endTime, DateTimeFormatter.ofPattern(COMMON_PATTERN));
-		long eTime =  ldt2.toInstant(DEFAULT_ZONE_FFSET).toEpochMilli();
+		long eTime =  ldt2.toInstant(DEFAULT_ZONE_OFFSET).toEpochMilli();
 		
 		// Truncates toward zero; 1 h 59 min gives 1, and a negative span gives a negative result.
-		int time = (int) ((eTime - sTime)/1000/60/60);
-	    
-	    return time;  
+		return (int) ((eTime - sTime)/1000/60/60);
 	
 	}   
 	
