@@ -24,18 +24,18 @@ public class DpiDataRuKu {
 	 * 接收 dpi 接口String 数据
 	 *  @param list
 	 * 	@param tableNameCode
-	 * 	@param tableType 
+	 * 	@param sequence 
 	 * 	@return 入库结果 SUCCESS|序号，失败时 FAILED|序号
 	 */
-	public String dpiDataWare(List<String> list, String tableNameCode, String tableType) {
+	public String dpiDataWare(List<String> list, String tableNameCode, String sequence) {
 		
 		String returnValue = "";
-		String tableName = dao.createTableName(tableNameCode, tableType);
+		String tableName = dao.createTableName(tableNameCode, sequence);
 		
 		if(StringUtil.isEmpty(tableName) || list == null) {
 			// An empty name means the table was not created. Otherwise the returned sequence is
 			// the text after the last "_" in the table name.
-			return StringUtil.isEmpty(tableName) ? "FAILED|"+tableType
+			return StringUtil.isEmpty(tableName) ? "FAILED|"+sequence
 					: "SUCCESS|"+tableName.substring(tableName.lastIndexOf("_")+1,tableName.length());
 		}
 		
@@ -142,7 +142,7 @@ public class DpiDataRuKu {
 		PreparedStatement dpst = null;
 		// The suffix after the last "_" identifies this load. It is written to xdr_cr_duration as
 		// seq and returned as "SUCCESS|suffix".
-		String uuid = tableName.substring(tableName.lastIndexOf("_")+1,tableName.length());
+		String sequence = tableName.substring(tableName.lastIndexOf("_")+1,tableName.length());
 		
 		try {
 			// A null or empty list opens no connection and inserts nothing, but the method still
@@ -853,7 +853,7 @@ public class DpiDataRuKu {
 				// This row is written on the same connection before commit, so a load that rolls
 				// back leaves no duration row.
 				try (PreparedStatement recordPst = connection.prepareStatement(recordSql)) {
-					recordPst.setString(1, uuid);
+					recordPst.setString(1, sequence);
 					recordPst.setString(2, startTime);
 					recordPst.setString(3, endTime);
 					recordPst.setString(4, tableName);
@@ -870,7 +870,7 @@ public class DpiDataRuKu {
 		}catch (SQLException e) {
 			// Any SQLException from binding, the batch or the record row rolls back the whole
 			// load and gives FAILED. A failure during rollback is only printed.
-			logger.error(" database ruku failed "+e+uuid);
+			logger.error(" database ruku failed "+e+sequence);
 			try {
 				if(connection != null) {
 					connection.rollback();
@@ -878,13 +878,13 @@ public class DpiDataRuKu {
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
-			return "FAILED|"+uuid;
+			return "FAILED|"+sequence;
 		}finally {
 			// The statement and connection are always handed back through closeResource, whether
 			// the load succeeded or failed.
 			dao.closeResource(dpst, connection);
 		}
 
-		return "SUCCESS|"+uuid;
+		return "SUCCESS|"+sequence;
 	}	
 }
