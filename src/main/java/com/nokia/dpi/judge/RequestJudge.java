@@ -20,12 +20,12 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+/**
+ * Drives one lookup for a subscriber: a first fetch, a time record, a fallback when no data
+ * comes back, and up to three retries on failure.
+ */
 public class RequestJudge {
 
-	 /**
-	  * Drives one lookup for a subscriber: a first fetch, a time record, a fallback when no data
-	  * comes back, and up to three retries on failure.
-	  */
 	 private static final Logger logger =LoggerFactory.getLogger(RequestJudge.class);
 	 
 	 private static DBDao dao = DBDao.getInstance();
@@ -100,9 +100,9 @@ public class RequestJudge {
 			logger.info("all xdr data size: "+info.getData().size());
 			//No data found: retry over a shifted time range, using the IMSI from the customer group table if there is one
 			if(info.getData().size() == 0){
-				List<String> ll = tryGetXdrData(map,imsiOrMsisdn,sequence,map.get("startTime"),map.get("endTime"));
-				logger.info("try get xdr data size: "+ll.size());
-				return ll;
+				List<String> tryData = tryGetXdrData(map,imsiOrMsisdn,sequence,map.get("startTime"),map.get("endTime"));
+				logger.info("try get xdr data size: "+tryData.size());
+				return tryData;
 			}else{
 				return info.getData();
 			}
@@ -196,22 +196,22 @@ public class RequestJudge {
 	public static  void  updateExecute(int vTime,String newSTime,String sequences,int flag){
 		Connection conn = null;
 		PreparedStatement pst = null;
-		String updataSql = "";
+		String updateSql = "";
 		try {
 			if(flag ==1){
 				//按电话号码查询，更新时间
-				 updataSql = "update RPT_COMPLAINT_IMSI_LIST set stime=?,start_time=to_date(?,'yyyy-MM-dd hh24:mi:ss'),dpi_check=? where seq=?";
+				 updateSql = "update RPT_COMPLAINT_IMSI_LIST set stime=?,start_time=to_date(?,'yyyy-MM-dd hh24:mi:ss'),dpi_check=? where seq=?";
 			}else if (flag ==2) {
 				//按imsi未查询到数据
-				updataSql = "update RPT_COMPLAINT_IMSI_LIST set stime=?,start_time=to_date(?,'yyyy-MM-dd hh24:mi:ss'),dpi_check=? where seq=?";
+				updateSql = "update RPT_COMPLAINT_IMSI_LIST set stime=?,start_time=to_date(?,'yyyy-MM-dd hh24:mi:ss'),dpi_check=? where seq=?";
 			}else if(flag ==3){
 				//按imsi查询到数据
-				updataSql = "update RPT_COMPLAINT_IMSI_LIST set stime=?,start_time=to_date(?,'yyyy-MM-dd hh24:mi:ss'),dpi_check=? where seq=?";
+				updateSql = "update RPT_COMPLAINT_IMSI_LIST set stime=?,start_time=to_date(?,'yyyy-MM-dd hh24:mi:ss'),dpi_check=? where seq=?";
 			}
-			logger.info("update sql: "+updataSql);
+			logger.info("update sql: "+updateSql);
 			conn=dao.dataSource.getConnection();
 			conn.setAutoCommit(false);
-			pst = conn.prepareStatement(updataSql);
+			pst = conn.prepareStatement(updateSql);
 			// stime is stored as the hour span of the original range plus the 24-hour shift, so 3
 			// becomes 27.
 			pst.setInt(1, vTime + 24);

@@ -10,7 +10,6 @@ import org.slf4j.LoggerFactory;
 public class PropertyUtils {
     private static final Logger logger = LoggerFactory.getLogger(PropertyUtils.class);
     private static Properties property ;
-    private static Properties prop ;
 
     static {
         loadProperty();
