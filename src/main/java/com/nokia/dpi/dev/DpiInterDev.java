@@ -47,9 +47,9 @@ public class DpiInterDev {
 				String[] data = map.get("dataType").split(",");
 				for (int i = 0; i < data.length; i++) {
 					info = dpiDataRequest(map, data[i]);
-					// The block below runs only when objIsEmpty reports the info as empty; its
-					// data is then replaced by the rows gathered from earlier types.
-					if (!ObjectUtil.objIsEmpty(info)) {
+					// The block below runs only when info is null, so setData throws and the catch
+					// below returns null.
+					if (!ObjectUtil.objIsNotNull(info)) {
 						info.setData(list);
 						return info;
 					}
