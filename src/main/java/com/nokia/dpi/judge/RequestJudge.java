@@ -153,7 +153,7 @@ public class RequestJudge {
 		}
 		
 		try {
-			//将start_time 加 24小时
+			//将start_time 提前 24小时
 			String newSTime = DateUtil.timeHourAfter(startTime,24);
 			// This changes the caller's map, so the shifted start time stays in it after this
 			// call.
