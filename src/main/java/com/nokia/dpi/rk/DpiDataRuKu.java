@@ -32,11 +32,13 @@ public class DpiDataRuKu {
 		String returnValue = "";
 		String tableName = dao.createTableName(tableNameCode, sequence);
 		
-		if(StringUtil.isEmpty(tableName) || list == null) {
-			// An empty name means the table was not created. Otherwise the returned sequence is
-			// the text after the last "_" in the table name.
-			return StringUtil.isEmpty(tableName) ? "FAILED|"+sequence
-					: "SUCCESS|"+tableName.substring(tableName.lastIndexOf("_")+1,tableName.length());
+		// An empty name means the table was not created.
+		if(StringUtil.isEmpty(tableName)) {
+			return "FAILED|"+sequence;
+		}
+		if(list == null) {
+			// The returned sequence is the text after the last "_" in the table name.
+			return "SUCCESS|"+tableName.substring(tableName.lastIndexOf("_")+1,tableName.length());
 		}
 		
 		//匹配表名
